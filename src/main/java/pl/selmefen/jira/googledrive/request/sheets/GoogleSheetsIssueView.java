@@ -1,0 +1,35 @@
+package pl.selmefen.jira.googledrive.request.sheets;
+
+import com.atlassian.jira.issue.Issue;
+import com.atlassian.jira.issue.fields.layout.column.ColumnLayoutItem;
+import com.atlassian.jira.plugin.issueview.IssueViewRequestParams;
+import com.atlassian.jira.plugin.searchrequestview.RequestHeaders;
+
+import java.util.List;
+
+import pl.selmefen.jira.googledrive.request.AbstractGoogleExporterIssueView;
+import pl.selmefen.jira.googledrive.service.ColumnProviderService;
+import pl.selmefen.jira.googledrive.service.sheets.GenerateSheetService;
+
+public class GoogleSheetsIssueView extends AbstractGoogleExporterIssueView {
+
+    private final GenerateSheetService generateSheetService;
+
+    public GoogleSheetsIssueView(ColumnProviderService columnProvider, GenerateSheetService generateSheetService) {
+        super(columnProvider);
+        this.generateSheetService = generateSheetService;
+    }
+
+    @Override
+    public void writeHeaders(Issue issue, RequestHeaders requestHeaders, IssueViewRequestParams issueViewRequestParams) {
+        generateSheetService.generate(createFindIssueByKeyQuery(issue.getKey()),
+                requestHeaders,
+                getLayoutItemColumns(issue),
+                getJQLIssueKey(issue));
+    }
+
+    @Override
+    protected List<ColumnLayoutItem> getLayoutItemColumns(Issue issue) {
+        return columnProvider.getAllUserColumnsName(issue);
+    }
+}
