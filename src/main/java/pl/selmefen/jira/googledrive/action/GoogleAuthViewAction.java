@@ -7,6 +7,7 @@ import com.atlassian.jira.web.action.JiraWebActionSupport;
 import java.util.Collection;
 
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -36,6 +37,8 @@ public class GoogleAuthViewAction extends JiraWebActionSupport {
 
     public static final String PL_SELMEFEN_GOOGLE_DRIVE_EXPORTER_EXPORT_TYPE = "pl.selmefen.google.drive.exporter.exportType";
 
+    public static final String PL_SELMEFEN_GOOGLE_DRIVE_EXPORTER_JQL_QUERY = "pl.selmefen.google.drive.exporter.jqlQuery";
+
     public static final String DOCS = "docs";
 
     public static final String SHEETS = "sheets";
@@ -62,26 +65,27 @@ public class GoogleAuthViewAction extends JiraWebActionSupport {
             return ERROR;
         }
         final String exportType = getExportType();
+        final String jqlQuery = getJqlQuery();
         final GoogleModel model = authService.loadCredential(getScopes(exportType));
         if (model.getCredential() == null) {
             final String code = getValueFromHttpRequest("code");
             if (StringUtils.isEmpty(code)) {
                 log.warn("Code value from request is empty or null");
-                return redirectTo(model, "model");
+                return redirectTo(model, "model", jqlQuery);
             }
             authService.createCredential(code, model);
         }
-        return redirectTo(model, exportType);
+        return redirectTo(model, exportType, jqlQuery);
     }
 
-    private String redirectTo(GoogleModel model, String type) throws Exception {
+    private String redirectTo(GoogleModel model, String type, String jqlQuery) throws Exception {
         String redirect;
         switch (type) {
             case DOCS:
-                redirect = getRedirect(applicationProperties.getString(APKeys.JIRA_BASEURL) + GOOGLE_DOCS_REQUEST_URL + getJqlQuery(), true);
+                redirect = getRedirect(applicationProperties.getString(APKeys.JIRA_BASEURL) + GOOGLE_DOCS_REQUEST_URL + jqlQuery, true);
                 break;
             case SHEETS:
-                redirect = getRedirect(applicationProperties.getString(APKeys.JIRA_BASEURL) + GOOGLE_SHEETS_REQUEST_URL + getJqlQuery(), true);
+                redirect = getRedirect(applicationProperties.getString(APKeys.JIRA_BASEURL) + GOOGLE_SHEETS_REQUEST_URL + jqlQuery, true);
                 break;
             case "model":
                 redirect = getRedirect(authService.getRedirectUrl(model), true);
@@ -104,6 +108,12 @@ public class GoogleAuthViewAction extends JiraWebActionSupport {
 
     private String getJqlQuery() {
         String jqlQuery = getValueFromHttpRequest(JQL_QUERY);
+        final HttpSession session = ServletActionContext.getRequest().getSession();
+        if (StringUtils.isEmpty(jqlQuery)) {
+            jqlQuery = (String) session.getAttribute(PL_SELMEFEN_GOOGLE_DRIVE_EXPORTER_JQL_QUERY);
+        } else {
+            session.setAttribute(PL_SELMEFEN_GOOGLE_DRIVE_EXPORTER_JQL_QUERY, jqlQuery);
+        }
         if (StringUtils.isEmpty(jqlQuery)) {
             jqlQuery = "";
         }

@@ -112,7 +112,7 @@ public class GoogleDocsService {
         }
 
         private void footer() {
-            htmlBuilder.append(START_B).append(lists.get(lists.size()-1)).append(END_B);
+            htmlBuilder.append(START_B).append(lists.get(lists.size()-1).get(0)).append(END_B);
         }
 
         private void endDoc() {
