@@ -71,6 +71,7 @@ public class GoogleServers {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        exchange.getResponseHeaders().set("Connection", "close");
         try {
             final String path = exchange.getRequestURI().getPath();
             final Map<String, String> query = form(exchange.getRequestURI().getRawQuery());
