@@ -148,10 +148,11 @@ public class JobsTest {
         assertTrue(steps[4].startsWith(AUTH + "?code="));
         assertEquals(export, steps[5]);
         assertTrue(steps[6].startsWith("https://docs.google.com/document/d/"));
-        assertFalse(steps[6].contains("ABC-") && steps[6].contains("<b>XYZ-"));
+        assertTrue(steps[6].contains("<b>ABC-1</b>") && !steps[6].contains("<b>XYZ-"));
 
-        assertEquals(Arrays.asList("", "https://docs.google.com/document/d/"), Arrays.asList(open(export).split("GET ")).subList(1, 3)
-                .stream().map(step -> step.startsWith(export) ? "" : step.substring(0, 35)).collect(Collectors.toList()));
+        final String[] again = open(export).split("\nGET ");
+        assertEquals(2, again.length);
+        assertTrue(again[1].startsWith("https://docs.google.com/document/d/"));
     }
 
     @Test
