@@ -166,7 +166,7 @@ public class GoogleServers {
         }
     }
 
-    private static Map<String, String> form(String encoded) throws IOException {
+    static Map<String, String> form(String encoded) throws IOException {
         final Map<String, String> values = new HashMap<>();
         if (encoded != null && !encoded.isEmpty()) {
             for (String pair : encoded.split("&")) {

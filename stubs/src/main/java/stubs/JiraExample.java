@@ -49,7 +49,6 @@ import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -176,12 +175,7 @@ public class JiraExample {
         final String[] segments = pathAndQuery[0].split("/");
         final MockHttpServletRequest request = new MockHttpServletRequest("GET", pathAndQuery[0]);
         request.setSession(session);
-        if (pathAndQuery.length > 1) {
-            for (String pair : pathAndQuery[1].split("&")) {
-                final String[] nameAndValue = pair.split("=", 2);
-                request.addParameter(nameAndValue[0], nameAndValue.length > 1 ? URLDecoder.decode(nameAndValue[1], "UTF-8") : "");
-            }
-        }
+        GoogleServers.form(pathAndQuery.length > 1 ? pathAndQuery[1] : null).forEach(request::addParameter);
         final MockHttpServletResponse response = new MockHttpServletResponse();
         final String kind = segments.length > 2 ? segments[1] : "";
         if (kind.equals("sr")) {
