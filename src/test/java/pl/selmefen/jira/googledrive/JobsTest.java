@@ -111,6 +111,7 @@ public class JobsTest {
         assertTrue(doc.contains("<b>XYZ-1</b>") && doc.contains("<b>XYZ-2</b>") && doc.contains("<b>XYZ-3</b>"));
         assertFalse(doc.contains("ABC-") || doc.contains("Issue Type:"));
         assertTrue(doc.contains("Team:</td><td style='padding-left: 3px;border-width:0px;'>Audio</td>"));
+        assertTrue(doc.contains("<b>Crash when the volume is &lt; 0 &amp; the sound card is missing</b>"));
         assertTrue(doc.matches("(?s).*</table><b>Generated at: [^\\[\\]]*Jira version: 7.13.0\n</b></body></html>\n"));
     }
 
@@ -153,6 +154,13 @@ public class JobsTest {
         final String[] again = open(export).split("\nGET ");
         assertEquals(2, again.length);
         assertTrue(again[1].startsWith("https://docs.google.com/document/d/"));
+    }
+
+    @Test
+    public void authorisationWithoutAnExportTypeLandsOnJira() throws Exception {
+        final String[] steps = open(SAVE, AUTH).split("\nGET ");
+        assertTrue(steps[2].startsWith("https://accounts.google.com/o/oauth2/auth?"));
+        assertEquals(J + "\nJira dashboard\n", steps[4]);
     }
 
     @Test

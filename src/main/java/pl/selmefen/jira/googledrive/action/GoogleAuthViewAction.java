@@ -128,6 +128,9 @@ public class GoogleAuthViewAction extends JiraWebActionSupport {
         } else {
             setExportTypeValueInHttpSession(exportType);
         }
+        if (StringUtils.isEmpty(exportType)) {
+            exportType = "";
+        }
         return exportType;
     }
 

@@ -1,5 +1,7 @@
 package pl.selmefen.jira.googledrive.service.docs;
 
+import com.google.common.html.HtmlEscapers;
+
 import java.util.List;
 
 import org.springframework.stereotype.Service;
@@ -67,8 +69,8 @@ public class GoogleDocsService {
         }
 
         private void header() {
-            htmlBuilder.append(START_H1).append(lists.get(0).get(0)).append(END_H1);
-            htmlBuilder.append(START_B).append(lists.get(1).get(0)).append(END_B);
+            htmlBuilder.append(START_H1).append(escape(lists.get(0).get(0))).append(END_H1);
+            htmlBuilder.append(START_B).append(escape(lists.get(1).get(0))).append(END_B);
         }
 
         private void body() {
@@ -79,8 +81,8 @@ public class GoogleDocsService {
             for (List<Object> row : dataRows) {
                 htmlBuilder.append(START_TR);
 
-                htmlBuilder.append(START_TH).append(START_B).append(row.get(0)).append(END_B).append(END_TH);
-                htmlBuilder.append(START_TH).append(START_B).append(row.get(1)).append(END_B).append(END_TH);
+                htmlBuilder.append(START_TH).append(START_B).append(escape(row.get(0))).append(END_B).append(END_TH);
+                htmlBuilder.append(START_TH).append(START_B).append(escape(row.get(1))).append(END_B).append(END_TH);
                 htmlBuilder.append(END_TR);
 
                 htmlBuilder.append(START_TR);
@@ -94,11 +96,11 @@ public class GoogleDocsService {
                     htmlBuilder.append(START_INTERNAL_TR);
 
                     htmlBuilder.append(START_INTERNAL_TD_1);
-                    htmlBuilder.append(colHeaders.get(j)).append(":");
+                    htmlBuilder.append(escape(colHeaders.get(j))).append(":");
                     htmlBuilder.append(END_INTERNAL_TD_1);
 
                     htmlBuilder.append(START_INTERNAL_TD_2);
-                    htmlBuilder.append(obj);
+                    htmlBuilder.append(escape(obj));
                     htmlBuilder.append(END_INTERNAL_TD_2);
 
                     htmlBuilder.append(END_INTERNAL_TR);
@@ -112,12 +114,16 @@ public class GoogleDocsService {
         }
 
         private void footer() {
-            htmlBuilder.append(START_B).append(lists.get(lists.size()-1).get(0)).append(END_B);
+            htmlBuilder.append(START_B).append(escape(lists.get(lists.size()-1).get(0))).append(END_B);
         }
 
         private void endDoc() {
             htmlBuilder.append(END_BODY);
             htmlBuilder.append(END_HTML);
+        }
+
+        private String escape(Object value) {
+            return HtmlEscapers.htmlEscaper().escape(String.valueOf(value));
         }
 
         public String render() {
