@@ -13,16 +13,16 @@ import pl.selmefen.jira.googledrive.service.docs.GenerateDocsService;
 
 public class GoogleDocsIssueView extends AbstractGoogleExporterIssueView {
 
-    private final GenerateDocsService generateSheetService;
+    private final GenerateDocsService generateDocsService;
 
-    public GoogleDocsIssueView(GenerateDocsService generateSheetService, ColumnProviderService columnProviderService) {
+    public GoogleDocsIssueView(GenerateDocsService generateDocsService, ColumnProviderService columnProviderService) {
         super(columnProviderService);
-        this.generateSheetService = generateSheetService;
+        this.generateDocsService = generateDocsService;
     }
 
     @Override
     public void writeHeaders(Issue issue, RequestHeaders requestHeaders, IssueViewRequestParams issueViewRequestParams) {
-        generateSheetService.generate(createFindIssueByKeyQuery(issue.getKey()),
+        generateDocsService.generate(createFindIssueByKeyQuery(issue.getKey()),
                 requestHeaders,
                 getLayoutItemColumns(issue),
                 getJQLIssueKey(issue));
