@@ -16,6 +16,7 @@ import org.springframework.stereotype.Service;
 
 import pl.selmefen.jira.googledrive.exceptions.GoogleAuthorizationException;
 import pl.selmefen.jira.googledrive.exceptions.GoogleDriveException;
+import pl.selmefen.jira.googledrive.service.AbstractGenerateService;
 import pl.selmefen.jira.googledrive.util.GoogleServiceHelper;
 
 @Service
@@ -52,6 +53,6 @@ public class GoogleDriveDocsService {
     }
 
     private String getDocumentFileName() {
-        return "JIRA_EXPORT_" + new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss").format(new Date());
+        return AbstractGenerateService.FILE_NAME_PREFIX + new SimpleDateFormat(AbstractGenerateService.DATA_FORMAT).format(new Date());
     }
 }

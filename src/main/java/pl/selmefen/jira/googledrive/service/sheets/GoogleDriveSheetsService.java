@@ -13,6 +13,7 @@ import org.springframework.stereotype.Service;
 
 import pl.selmefen.jira.googledrive.exceptions.GoogleAuthorizationException;
 import pl.selmefen.jira.googledrive.exceptions.GoogleDriveException;
+import pl.selmefen.jira.googledrive.service.AbstractGenerateService;
 import pl.selmefen.jira.googledrive.util.GoogleServiceHelper;
 
 @Service
@@ -34,12 +35,12 @@ public class GoogleDriveSheetsService {
 
     private File prepareGoogleSheetsFile() {
         File sheetsFile = new File();
-        sheetsFile.setName("JIRA_EXPORT_" + createDateString());
+        sheetsFile.setName(AbstractGenerateService.FILE_NAME_PREFIX + createDateString());
         sheetsFile.setMimeType("application/vnd.google-apps.spreadsheet");
         return sheetsFile;
     }
 
     private String createDateString() {
-        return new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss").format(new Date());
+        return new SimpleDateFormat(AbstractGenerateService.DATA_FORMAT).format(new Date());
     }
 }
