@@ -155,7 +155,6 @@ public class IssueConverterService {
 		values.put("watches", issue.getWatches());
 		values.put("timeoriginalestimate", issue.getOriginalEstimate());
 		values.put("timeestimate", issue.getEstimate());
-		values.put("timespent", issue.getTimeSpent());
 		values.put("fixVersions", issue.getFixVersions());
 		values.put("components", issue.getComponents());
 		values.put("versions", issue.getAffectedVersions());
