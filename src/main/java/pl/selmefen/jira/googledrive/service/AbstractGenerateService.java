@@ -84,7 +84,7 @@ public abstract class AbstractGenerateService {
                 }
             } catch (GoogleAuthorizationException e) {
                 // 401: stored credentials are no longer valid, drop them and ask for authorization again
-                if(e.getCode().intValue() == 401 && authService.removeCredentialsForActualUser()) {
+                if(e.getCode() == 401 && authService.removeCredentialsForActualUser()) {
                     log.warn("Autorization error - credentials removed");
                     redirectService.redirect(requestHeaders, linkService.getAuthUrl(jql, getExportType()));
                 } else {

@@ -46,7 +46,7 @@ public class ColumnProviderService {
 
     public List<ColumnLayoutItem> getUserSelectedColumnsName(SearchRequest searchRequest) {
         ApplicationUser user = jiraAuthenticationContext.getLoggedInUser();
-        if(user == null) return Collections.<ColumnLayoutItem>emptyList();
+        if(user == null) return Collections.emptyList();
         List<ColumnLayoutItem> columns = new ArrayList<>();
         try {
             ColumnLayout userColumn = getUserColumn(user, searchRequest);
@@ -63,7 +63,7 @@ public class ColumnProviderService {
         ApplicationUser user = jiraAuthenticationContext.getLoggedInUser();
         if(user == null || searchRequest == null || fieldManager == null || searchService == null) {
             log.error("Error while getting all columns. Incorrect parameters: user, searchRequest, fieldManager, searchService");
-            return Collections.<ColumnLayoutItem>emptyList();
+            return Collections.emptyList();
         }
         List<ColumnLayoutItem> columns = new ArrayList<>();
         try {
@@ -78,7 +78,7 @@ public class ColumnProviderService {
         ApplicationUser user = jiraAuthenticationContext.getLoggedInUser();
         if(user == null || issue == null || fieldManager == null || searchService == null) {
             log.error("Error while getting all columns. Incorrect parameters: user, issue, fieldManager, searchService");
-            return Collections.<ColumnLayoutItem>emptyList();
+            return Collections.emptyList();
         }
         List<ColumnLayoutItem> columns = new ArrayList<>();
         try {
@@ -101,9 +101,8 @@ public class ColumnProviderService {
 
     private ColumnLayout getColumn(ApplicationUser user) throws GoogleDriveException {
         try {
-            ColumnLayout columnLayout = ComponentAccessor.getColumnLayoutManager()
+            return ComponentAccessor.getColumnLayoutManager()
                     .getColumnLayout(user);
-            return columnLayout;
         } catch (ColumnLayoutStorageException e) {
             throw new GoogleDriveException(e);
         }
@@ -111,9 +110,8 @@ public class ColumnProviderService {
 
     private ColumnLayout getColumnBySearchRequest(ApplicationUser user, SearchRequest searchRequest) throws GoogleDriveException{
         try {
-            ColumnLayout columnLayout = ComponentAccessor.getColumnLayoutManager()
+            return ComponentAccessor.getColumnLayoutManager()
                     .getColumnLayout(user, searchRequest);
-            return columnLayout;
         } catch (ColumnLayoutStorageException e) {
             throw new GoogleDriveException(e);
         }

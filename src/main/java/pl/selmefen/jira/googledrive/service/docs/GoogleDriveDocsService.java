@@ -26,9 +26,8 @@ public class GoogleDriveDocsService {
 
     public String createDocument(final Credential credential, final String content) throws GoogleDriveException {
         Drive drive = new Drive.Builder(GoogleServiceHelper.HTTP_TRANSPORT, GoogleServiceHelper.JSON_FACTORY, credential).build();
-        File fileMetadata = null;
         try {
-            fileMetadata = createDocumentFile(drive);
+            File fileMetadata = createDocumentFile(drive);
             File file = updateDocumentFile(drive, fileMetadata.getId(), content);
             return file.getId();
         } catch (GoogleJsonResponseException e) {
