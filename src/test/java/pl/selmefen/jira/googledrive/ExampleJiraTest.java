@@ -22,8 +22,8 @@ import org.junit.rules.TemporaryFolder;
 import stubs.GoogleServers;
 import stubs.JiraExample;
 
-/** One test per job of DESIGN.md, through the example that plays Jira and the browser, and the Google stand-in. */
-public class JobsTest {
+/** What a user does with the plug-in, one test each, through the example that plays Jira and the browser, and the Google stand-in. */
+public class ExampleJiraTest {
 
     private static final String J = "http://localhost:2990/jira";
     private static final String SR = J + "/sr/pl.selmefen.jira.google-drive-exporter:";
